@@ -1,0 +1,925 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws one animated scene per layer number 1 to 10, plus the sideways scroll between two
+ * backgrounds. Every drawImage uses anchor 20, which is Graphics.TOP | Graphics.LEFT (16 + 4), so
+ * each coordinate is the image's top-left corner.
+ */
+public final class MansionScene
+{
+    private Image   imgStatic  = null;
+    private Image   imgDynamic = null;
+    private Image   imgScroll  = null;
+    // Background of the previous scene, scrolled out during a transition
+    private Image   imgPrevious = null;
+    private Graphics g         = null;
+    private int      width     = 0;
+    private int      height    = 0;
+    /**
+     * The phase (1 to 4) and its counter are static, so every instance shares them. loadStage
+     * seeds both for the new scene, and drawStage advances them once per unpaused frame.
+     */
+    protected static byte   stage     = 1;
+    protected static int    steps1    = 1;
+    /**
+     * steps2 is the transition's running offset and predefined the offset it started from;
+     * setScroll writes both.
+     */
+    private static int    steps2    = 1;
+    private static int    predefined    = 0;
+    // Selects the layout (1 or 2) used for image positions and clipping
+    protected static byte stageMax  = 2;
+    protected static boolean terminate = false;
+	private int[] rgbCols = null;
+
+    /**
+     * All drawing goes to g. width and height give the full-screen clip restored after each
+     * clipped draw, and the distance between the two backgrounds in a transition.
+     */
+    MansionScene(Graphics g, int width, int height)
+    {
+        this.g = g;
+        this.width  = width;
+        this.height = height;
+    }
+
+    // ====================== INITIALIZATION ==========================
+    
+    protected final void loadStage(byte stage) throws IOException
+    {
+        // Loads one scene's images and seeds the phase and counter. An unknown number changes
+        // nothing. If a resource fails to load, the fields assigned before it in the same case
+        // keep their new values.
+        switch (stage)
+        {
+            case 1:
+                imgStatic  = Image.createImage("/bg03.png");
+                steps1     = 70;
+                // Scenes that set stage 2 open with a pause of steps1 frames before anything
+                // moves.
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg03c.png");
+                imgScroll  = Image.createImage("/bg03b.png");
+
+				// One int per pixel. getRGB with a scan length equal to the width fills the array
+				// row by row from the top-left corner.
+				rgbCols = new int[imgScroll.getWidth() * imgScroll.getHeight()];
+				imgScroll.getRGB(rgbCols, 0, imgScroll.getWidth(), 0, 0, imgScroll.getWidth(), imgScroll.getHeight());
+				PixelEffects.adjustBrightness(rgbCols, 100);
+				PixelEffects.tintAlpha(rgbCols, 0, 0x64000000);
+				// With processAlpha true, each pixel keeps the alpha written to the array; with
+				// false the image would be drawn fully opaque.
+				imgScroll  = Image.createRGBImage(rgbCols, imgScroll.getWidth(), imgScroll.getHeight(), true);
+                break;
+            case 2:
+                // stage is not set here, so this scene resumes in whichever phase the previous
+                // scene left, with steps1 at 256.
+                imgStatic  = Image.createImage("/bg04.png");
+                steps1     = 256;
+                imgDynamic = Image.createImage("/bg04a.png");
+                imgScroll  = Image.createImage("/bg04b.png");
+                break;
+            case 3:
+                imgStatic  = Image.createImage("/bg05.png");
+                steps1     = 100;
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg05a.png");
+                // Scenes 3, 4 and 7 only alternate between phases 1 and 2 in drawStage, so
+                // imgScroll is never drawn for them. Scenes 4 and 7 leave the previous image in
+                // place.
+                imgScroll  = null;
+                break;
+            case 4:
+                imgStatic  = Image.createImage("/bg06.png");
+                steps1     = 100;
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg06a.png");
+                break;
+            case 5:
+                imgStatic  = Image.createImage("/bg07.png");
+                steps1     = 100;
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg07a.png");
+                imgScroll  = Image.createImage("/bg07b.png");
+                break;
+            case 6:
+                imgStatic  = Image.createImage("/bg08.png");
+                steps1     = 100;
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg08a.png");
+                imgScroll  = Image.createImage("/bg08b.png");
+                break;
+            case 7:
+                imgStatic  = Image.createImage("/bg09.png");
+                steps1     = 100;
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg09a.png");
+                break;
+            case 8:
+                imgStatic  = Image.createImage("/bg10.png");
+                steps1     = 100;
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg10b.png");
+                imgScroll  = Image.createImage("/bg10a.png");
+                break;
+            case 9:
+                imgStatic  = Image.createImage("/bg11.png");
+                steps1     = 100;
+                this.stage  = 2;
+                imgDynamic = Image.createImage("/bg04a.png");
+                imgScroll  = Image.createImage("/bg11a.png");
+                break;
+            case 10:
+                imgStatic  = Image.createImage("/bg12.png");
+                steps1     = 30;
+                // drawStage has no phase 2 branch for this scene, so it starts in phase 1 and
+                // never enters a phase that would not advance.
+                this.stage  = 1;
+                imgDynamic = Image.createImage("/bg12a.png");
+                imgScroll  = Image.createImage("/bg12b.png");
+                break;
+        }
+    }
+
+
+    /**
+     * Draws the background for scene layer and, unless loading, one frame of its animation. Phase
+     * 1 draws imgDynamic and phase 3 draws imgScroll while steps1 runs out. Phases 2 and 4 are
+     * pauses that count steps1 down by one. Returns true only on frames where a moving image was
+     * drawn; loading, pauses and an unknown layer return false. While MansionCanvas.paused is set,
+     * images are still drawn but the counters hold.
+     */
+    protected final boolean drawStage(byte layer,boolean loading)
+    {
+        switch (layer)
+        {
+            case 1:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1)
+                        {
+                            // The clip confines the sliding image to its window in the background.
+                            // It is reset to the whole screen right after, so later drawing is not
+                            // cut off.
+                            g.setClip(21,114,192,132);
+                            g.drawImage(imgDynamic,steps1,115,20);
+                            g.setClip(0,0,width,height);
+                            if (!MansionCanvas.paused)
+                            {
+                                // Here steps1 is the x position. Under layout 1 it climbs by 2
+                                // from the -28 set in phase 4 up to 210, giving (210 + 28) / 2 + 1
+                                // = 120 drawn frames before the 200-frame pause.
+                                if (steps1 < 209) steps1 += 2;
+                                else
+                                {
+                                    steps1     = 200;
+                                    this.stage  = 2;
+                                }
+                            }
+                        }
+                        else if (stageMax == 2)
+                        {
+                            g.setClip(12,84,144,100);
+                            g.drawImage(imgDynamic,steps1,88,20);
+                            g.setClip(0,0,width,height);
+                            if (!MansionCanvas.paused)
+                            {
+                                if (steps1 < 156) steps1 += 2;
+                                else
+                                {
+                                    steps1     = 200;
+                                    this.stage  = 2;
+                                }
+                            }
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                // Start x of imgScroll for each layout; phase 3 then slides it
+                                // left by 2 per frame.
+                                if (stageMax == 1) steps1 = 158;
+                                else if (stageMax == 2) steps1 = 115;
+                                this.stage  = 3;
+                            }
+                        }
+                    }
+                    // Draw image3
+                    else if (this.stage == 3)
+                    {
+                        if (stageMax == 1)
+                        {
+                            g.setClip(61,126,93,69);
+                            g.drawImage(imgScroll,steps1,128,20);
+                            g.setClip(0,0,width,height);
+                            if (!MansionCanvas.paused)
+                            {
+                                if (steps1 > 30) steps1 -= 2;
+                                else
+                                {
+                                    steps1     = 120;
+                                    this.stage  = 4;
+                                }
+                            }
+                        }
+                        else if (stageMax == 2)
+                        {
+                            g.setClip(49,85,65,54);
+                            g.drawImage(imgScroll,steps1,90,20);
+                            g.setClip(0,0,width,height);
+                            if (!MansionCanvas.paused)
+                            {
+                                if (steps1 > 29) steps1 -= 2;
+                                else
+                                {
+                                    steps1     = 120;
+                                    this.stage  = 4;
+                                }
+                            }
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 4)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                // The negative start places imgDynamic's left edge left of its
+                                // clip window, so it slides into view.
+                                steps1      = -28;
+                                this.stage  = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 2:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,68,147,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,17,98,20);
+                        // Here steps1 is only a countdown and the image stays fixed. Counting 256
+                        // down by 2 keeps it up for 129 frames (256, 254, ..., 0). Only the
+                        // decrement waits for paused; the phase change below runs even while
+                        // paused.
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            steps1    = 120;
+                            this.stage = 2;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 3;
+                            }
+                        }
+                    }
+                    // Draw image3
+                    else if (this.stage == 3)
+                    {
+                        // imgScroll stays fixed for the whole phase and is not scrolled.
+                        if (stageMax == 1) g.drawImage(imgScroll,179,89,20);
+                        else if (stageMax == 2) g.drawImage(imgScroll,131,76,20);
+                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        else
+                        {
+                            steps1    = 200;
+                            this.stage = 4;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 4)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 3:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,165,145,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,124,109,20);
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            steps1    = 120;
+                            this.stage = 2;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 200;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 4:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,133,22,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,93,17,20);
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            steps1    = 120;
+                            this.stage = 2;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 200;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 5:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1)
+                        {
+                            g.setClip(147,238,72,52);
+                            // Offsets follow |steps1|, which runs from 72 down to 0 and back up to
+                            // 73. At -72 the image sits at (149, 201), at 0 at (167, 237), and at
+                            // 73 again at (149, 201). A shift of a negative value rounds toward
+                            // minus infinity, e.g. -71 >> 2 = -18. Layout 2 runs the same path
+                            // from -56 to 57 around (118, 168).
+                            g.drawImage(imgDynamic,167-Math.abs(steps1>>2),237-Math.abs(steps1>>1),20);
+                            g.setClip(0,0,width,height);
+                            if (!MansionCanvas.paused)
+                            {
+                                if (steps1 <= 72) steps1 ++;
+                                else
+                                {
+                                    steps1    = 120;
+                                    this.stage = 2;
+                                }
+                            }
+                        }
+                        else if (stageMax == 2)
+                        {
+                            g.setClip(114,170,37,36);
+                            g.drawImage(imgDynamic,118-Math.abs(steps1>>2),168-Math.abs(steps1>>1),20);
+                            g.setClip(0,0,width,height);
+                            if (!MansionCanvas.paused)
+                            {
+                                if (steps1 <= 56) steps1 ++;
+                                else
+                                {
+                                    steps1    = 120;
+                                    this.stage = 2;
+                                }
+                            }
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 3;
+                            }
+                        }
+                    }
+                    // Draw image3
+                    else if (this.stage == 3)
+                    {
+                        if (stageMax == 1) g.drawImage(imgScroll,154,31,20);
+                        else if (stageMax == 2) g.drawImage(imgScroll,112,23,20);
+                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        else
+                        {
+                            steps1    = 160;
+                            this.stage = 4;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 4)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                // The negative start makes phase 1 begin at the far end of the
+                                // path.
+                                if (stageMax == 1)steps1    = -72;
+                                else if (stageMax == 2)steps1    = -56;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 6:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,9,91,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,8,63,20);
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            steps1    = 120;
+                            this.stage = 2;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 3;
+                            }
+                        }
+                    }
+                    // Draw image3
+                    else if (this.stage == 3)
+                    {
+                        if (stageMax == 1) g.drawImage(imgScroll,150,189,20);
+                        else if (stageMax == 2) g.drawImage(imgScroll,112,128,20);
+                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        else
+                        {
+                            steps1    = 20;
+                            this.stage = 4;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 4)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 200;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 7:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,173,138,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,126,105,20);
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            steps1    = 120;
+                            this.stage = 2;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 200;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 8:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,122,100,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,90,75,20);
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            steps1    = 20;
+                            this.stage = 2;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 3;
+                            }
+                        }
+                    }
+                    // Draw image3
+                    else if (this.stage == 3)
+                    {
+                        if (stageMax == 1) g.drawImage(imgScroll,48,145,20);
+                        else if (stageMax == 2) g.drawImage(imgScroll,30,101,20);
+                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        else
+                        {
+                            steps1    = 20;
+                            this.stage = 4;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 4)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+             case 9:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,174,152,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,130,116,20);
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            steps1    = 20;
+                            this.stage = 2;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 2)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 3;
+                            }
+                        }
+                    }
+                    // Draw image3
+                    else if (this.stage == 3)
+                    {
+                        if (stageMax == 1) g.drawImage(imgScroll,134,94,20);
+                        else if (stageMax == 2) g.drawImage(imgScroll,104,67,20);
+                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        else
+                        {
+                            steps1    = 20;
+                            this.stage = 4;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 4)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+            case 10:
+                g.drawImage(imgStatic,0,0,20);
+                if (!loading)
+                {
+                    // Draw image1
+                    if (this.stage == 1)
+                    {
+                        if (stageMax == 1) g.drawImage(imgDynamic,26,10,20);
+                        else if (stageMax == 2) g.drawImage(imgDynamic,15,9,20);
+                        if (steps1 > 0)
+                        {
+                            if (!MansionCanvas.paused) steps1 -= 2;
+                        }
+                        else
+                        {
+                            // Scene 10 goes straight from phase 1 to phase 3.
+                            steps1    = 256;
+                            this.stage = 3;
+                        }
+                        return true;
+                    }
+                    // Draw image3
+                    else if (this.stage == 3)
+                    {
+                        if (stageMax == 1) g.drawImage(imgScroll,20,32,20);
+                        else if (stageMax == 2) g.drawImage(imgScroll,13,22,20);
+                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        else
+                        {
+                            steps1    = 20;
+                            this.stage = 4;
+                        }
+                        return true;
+                    }
+                    else if (this.stage == 4)
+                    {
+                        if (!MansionCanvas.paused)
+                        {
+                            if (steps1 > 0)
+                            {
+                                steps1 --;
+                            }
+                            else
+                            {
+                                steps1    = 256;
+                                this.stage = 1;
+                            }
+                        }
+                    }
+                }
+                return false;
+        }
+        return false;
+    }
+
+
+    /**
+     * Loads the earlier background used by a transition. SubStages 2-3, 4-5, 6-7 and 8-9 take the
+     * backgrounds of scenes 3, 5, 7 and 9. An image already held is kept, so repeated calls within
+     * one transition reload nothing. A failed load leaves imgPrevious null, and drawTransition
+     * then draws only imgStatic. Other subStages do nothing.
+     */
+    protected final void loadTransition(byte subStage)
+    {
+    	switch (subStage)
+        {
+            case 2:
+            case 3:
+            {
+            	if (imgPrevious == null)
+            	{
+	                try
+	                {
+	                	imgPrevious = Image.createImage("/bg05.png");
+	                }
+	                catch (Exception ex) {}
+            	}
+            	break;
+            }
+            case 4:
+            case 5:
+            {
+            	if (imgPrevious == null)
+            	{
+	                try
+	                {
+	                	imgPrevious = Image.createImage("/bg07.png");
+	                }
+	                catch (Exception ex) {}
+            	}
+            	break;
+            }
+            case 6:
+            case 7:
+            {
+            	if (imgPrevious == null)
+            	{
+	                try
+	                {
+	                	imgPrevious = Image.createImage("/bg09.png");
+	                }
+	                catch (Exception ex) {}
+            	}
+            	break;
+            }
+            case 8:
+            case 9:
+            {
+            	if (imgPrevious == null)
+            	{
+	                try
+	                {
+	                	imgPrevious = Image.createImage("/bg11.png");
+	                }
+	                catch (Exception ex) {}
+            	}
+            	break;
+            }
+        }
+    }
+
+
+    /**
+     * Sets the start offset of the next transition. Each step moves the images 2 pixels, so an
+     * offset of width / 2 starts imgPrevious just off the right edge. A zero or negative offset
+     * ends either kind of transition on its first frame.
+     */
+    protected static void setScroll(int offset)
+    {
+    	steps2 = offset;
+    	predefined = steps2;
+    }
+
+
+    /**
+     * Draws one frame of the scroll and steps steps2 by one. imgPrevious is always exactly width
+     * pixels right of imgStatic, so the two backgrounds adjoin. On the frame that ends the scroll
+     * it drops imgPrevious, so the next loadTransition loads afresh, and returns false. Any other
+     * subStage draws nothing and returns true.
+     */
+    protected final boolean drawTransition(byte subStage)
+    {
+        switch (subStage)
+        {
+            case 2:
+            case 4:
+            case 6:
+            case 8:                    //  Scrollen1
+            {
+                // Even subStages run steps2 from the offset through 0 to its negative. With width
+                // 176 and offset 88, imgPrevious moves from x 176 to 0 and back to 176 while
+                // imgStatic goes from 0 to -176 and back, over 177 frames.
+                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(steps2)<<1)-width,0,20);
+                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(steps2)<<1,0,20);
+                if (steps2 > -predefined) steps2 --;
+                else
+                {
+                    imgPrevious = null;
+                    return false;
+                }
+                break;
+            }
+            case 3:
+            case 5:
+            case 7:
+	        case 9:
+            {
+                // Odd subStages stop at 0, leaving imgPrevious at x 0 and imgStatic a full width
+                // to its left.
+                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(steps2)<<1)-width,0,20);
+                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(steps2)<<1,0,20);
+                if (steps2 > 0) steps2 --;
+                else
+                {
+                    imgPrevious = null;
+                    return false;
+                }
+                break;
+            }
+        }
+        return true;
+    }
+}
