@@ -36,9 +36,9 @@ public class HauntingMansionTest
         // first paint, which loads scene 1, has run.
         for (int change = 0; change < 2; change++)
         {
-            int[] before = {MansionScene.stage, MansionScene.steps1};
-            for (int i = 0; i < 100 && Arrays.equals(before, new int[] {MansionScene.stage, MansionScene.steps1}); i++) Thread.sleep(10);
-            assertFalse(Arrays.equals(before, new int[] {MansionScene.stage, MansionScene.steps1}));
+            int[] before = MansionHost.counters();
+            for (int i = 0; i < 100 && Arrays.equals(before, MansionHost.counters()); i++) Thread.sleep(10);
+            assertFalse(Arrays.equals(before, MansionHost.counters()));
         }
         assertEquals("layout 1 on a 240-wide screen", 1, MansionScene.stageMax);
     }

@@ -12,9 +12,6 @@ import org.junit.Test;
 
 public class MansionCanvasTest
 {
-    // The background of each scene 1 to 10
-    private static final String[] BACKGROUNDS = {"bg03", "bg04", "bg05", "bg06", "bg07", "bg08", "bg09", "bg10", "bg11", "bg12"};
-
     private final Image frame = Image.createImage(240, 320);
 
 
@@ -23,6 +20,7 @@ public class MansionCanvasTest
     {
         MansionHost.start();
     }
+
 
     @Test
     public void keyScrollsToTheNextSceneAndAfterSceneTenComesSceneOne() throws Exception
@@ -41,7 +39,6 @@ public class MansionCanvasTest
         assertTrue("the second key did not restart the scroll", scrollTo(2) <= 2 * 120 + 2 - 10);
         int[] counters = MansionHost.countersAfter(0);
         assertFalse("scene 2 plays", Arrays.equals(counters, MansionHost.countersAfter(5)));
-        assertEquals(MansionHost.colourOf("bg04"), background());
 
         for (int scene = 3; scene <= 9; scene++)
         {
@@ -56,7 +53,7 @@ public class MansionCanvasTest
                 MansionHost.paint(frame, 1);
                 return null;
             });
-            assertEquals(MansionHost.colourOf(BACKGROUNDS[scene - 1]), background());
+            assertEquals(MansionHost.colourOf(MansionHost.BACKGROUNDS[scene - 1]), background());
         }
     }
 
@@ -65,7 +62,7 @@ public class MansionCanvasTest
     // that it stays: the scroll has ended in that scene. Returns the frames until it showed.
     private int scrollTo(int scene) throws Exception
     {
-        final int colour = MansionHost.colourOf(BACKGROUNDS[scene - 1]);
+        final int colour = MansionHost.colourOf(MansionHost.BACKGROUNDS[scene - 1]);
         int frames = MansionHost.onEventThread(() -> {
             int painted = 0;
             for (; painted < 1000 && MansionHost.pixel(frame, 0, 0) != colour; painted++) MansionHost.paint(frame, 1);

@@ -15,6 +15,9 @@ import org.microemu.app.Headless;
  */
 final class MansionHost
 {
+    // The background of each scene 1 to 10
+    static final String[] BACKGROUNDS = {"bg03", "bg04", "bg05", "bg06", "bg07", "bg08", "bg09", "bg10", "bg11", "bg12"};
+
     static MansionCanvas canvas;
 
 
@@ -57,8 +60,15 @@ final class MansionHost
         final Image frame = Image.createImage(canvas.getWidth(), canvas.getHeight());
         return onEventThread(() -> {
             paint(frame, frames);
-            return new int[] {MansionScene.stage, MansionScene.steps1};
+            return counters();
         });
+    }
+
+
+    // The animation's phase and counter
+    static int[] counters()
+    {
+        return new int[] {MansionScene.stage, MansionScene.steps1};
     }
 
 

@@ -59,7 +59,7 @@ public class MansionSceneTest
         {
             Object[] row = SCENES[scene - 1];
             int layer = MansionHost.colourOf((String) row[0]);
-            int backdrop = MansionHost.colourOf("bg" + (scene < 8 ? "0" : "") + (scene + 2));
+            int backdrop = MansionHost.colourOf(MansionHost.BACKGROUNDS[scene - 1]);
             mansion.loadStage((byte) scene);
             byte first = MansionScene.stage;
             boolean[] phases = new boolean[5];
