@@ -22,15 +22,14 @@ public class PixelEffectsTest
     @Test
     public void sceneOneSlidesItsLayerSeeThroughInItsThirdPhase() throws Exception
     {
-        final MansionCanvas canvas = MansionHost.start();
+        MansionHost.start();
         final Image frame = Image.createImage(240, 320);
         // In layout 1 the layer is drawn at (steps1, 128); at steps1 90 it covers (100, 140).
         int shown = MansionHost.onEventThread(() -> {
-            for (int i = 0; i < 1000 && !(MansionScene.stage == 3 && MansionScene.steps1 <= 90); i++) canvas.paint(frame.getGraphics());
+            for (int i = 0; i < 1000 && !(MansionScene.stage == 3 && MansionScene.steps1 <= 90); i++) MansionHost.paint(frame, 1);
             return MansionHost.pixel(frame, 100, 140);
         });
-        int layer = MansionHost.colourOf("bg03b");
-        int[] tinted = {layer};
+        int[] tinted = {MansionHost.colourOf("bg03b")};
         PixelEffects.adjustBrightness(tinted, 100);
         PixelEffects.tintAlpha(tinted, 0, 0x64000000);
         int background = MansionHost.colourOf("bg03");
