@@ -5,10 +5,13 @@ public class HauntingMansion extends MIDlet implements Runnable
 {
     private Display display;
     private MansionCanvas canvas;
+    // Set by destroyApp; the frame loop ends on its next pass
+    private volatile boolean destroyed = false;
 
 
     protected void destroyApp(boolean unconditional)
     {
+        destroyed = true;
         this.notifyDestroyed();
     }
 
@@ -19,15 +22,15 @@ public class HauntingMansion extends MIDlet implements Runnable
 
 
     /**
-     * Frame loop: it never returns, and any exception, an interrupted sleep included, is swallowed
-     * so the next pass still runs.
+     * Frame loop: it runs until destroyApp, and any exception, an interrupted sleep included, is
+     * swallowed so the next pass still runs.
      */
     public void run()
     {
         long before = System.currentTimeMillis();
         long sleep = 0;
 
-        for (;;) {
+        while (!destroyed) {
             try {
                 // Repaint once more than 30 ms have passed, otherwise sleep for the rest
                 sleep = System.currentTimeMillis() - before;
@@ -44,6 +47,8 @@ public class HauntingMansion extends MIDlet implements Runnable
 
     protected void startApp()
     {
+        // startApp runs again on each resume: the canvas and its frame loop are made only once
+        if (canvas != null) return;
         display = Display.getDisplay(this);
         canvas = new MansionCanvas(this, display);
         canvas.setFullScreenMode(true);

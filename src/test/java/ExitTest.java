@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,5 +14,8 @@ public class ExitTest
         MIDletBridge.getMIDletAccess().destroyApp(true);
         // The host starts its launcher only once the MIDlet has called notifyDestroyed.
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+        // and the frame loop ends on its next pass
+        for (int i = 0; i < 100 && MansionHost.frameLoops() > 0; i++) Thread.sleep(10);
+        assertEquals(0, MansionHost.frameLoops());
     }
 }

@@ -11,6 +11,8 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletAccess;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
 
@@ -56,5 +58,19 @@ public class HauntingMansionTest
         display.setCurrent(MansionHost.canvas);
         for (int i = 0; i < 100 && MansionCanvas.paused; i++) Thread.sleep(20);
         assertFalse(Arrays.equals(held, MansionHost.countersAfter(20)));
+    }
+
+
+    @Test
+    public void resumeKeepsTheCanvasAndItsOneFrameLoop() throws Exception
+    {
+        MIDletAccess host = MIDletBridge.getMIDletAccess();
+        for (int i = 0; i < 3; i++)
+        {
+            host.pauseApp();
+            host.startApp();
+        }
+        assertTrue(MansionHost.display().getCurrent() == MansionHost.canvas);
+        assertEquals(1, MansionHost.frameLoops());
     }
 }

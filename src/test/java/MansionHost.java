@@ -72,6 +72,21 @@ final class MansionHost
     }
 
 
+    // The threads that run HauntingMansion's frame loop
+    static int frameLoops()
+    {
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            for (StackTraceElement frame : stack)
+            {
+                if (frame.getClassName().equals("HauntingMansion") && frame.getMethodName().equals("run")) loops++;
+            }
+        }
+        return loops;
+    }
+
+
     static int pixel(Image image, int x, int y)
     {
         int[] argb = new int[1];
