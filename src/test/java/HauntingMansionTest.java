@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -70,7 +71,7 @@ public class HauntingMansionTest
             host.pauseApp();
             host.startApp();
         }
-        assertTrue(MansionHost.display().getCurrent() == MansionHost.canvas);
+        assertSame(MansionHost.canvas, MansionHost.display().getCurrent());
         assertEquals(1, MansionHost.frameLoops());
     }
 }
