@@ -22,7 +22,7 @@ public final class MansionScene
      * The phase (1 to 4) and its counter are static, so every instance shares them. loadStage
      * seeds both for the new scene, and drawStage advances them once per unpaused frame.
      */
-    protected static byte   stage     = 1;
+    protected static byte   phase     = 1;
     protected static int    steps1    = 1;
     /**
      * steps2 is the transition's running offset and predefined the offset it started from;
@@ -58,9 +58,9 @@ public final class MansionScene
             case 1:
                 imgStatic  = Image.createImage("/bg03.png");
                 steps1     = 70;
-                // Scenes that set stage 2 open with a pause of steps1 frames before anything
+                // Scenes that set phase 2 open with a pause of steps1 frames before anything
                 // moves.
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg03c.png");
                 imgScroll  = Image.createImage("/bg03b.png");
 
@@ -75,7 +75,7 @@ public final class MansionScene
 				imgScroll  = Image.createRGBImage(rgbCols, imgScroll.getWidth(), imgScroll.getHeight(), true);
                 break;
             case 2:
-                // stage is not set here, so this scene resumes in whichever phase the previous
+                // phase is not set here, so this scene resumes in whichever phase the previous
                 // scene left, with steps1 at 256.
                 imgStatic  = Image.createImage("/bg04.png");
                 steps1     = 256;
@@ -85,7 +85,7 @@ public final class MansionScene
             case 3:
                 imgStatic  = Image.createImage("/bg05.png");
                 steps1     = 100;
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg05a.png");
                 // Scenes 3, 4 and 7 only alternate between phases 1 and 2 in drawStage, so
                 // imgScroll is never drawn for them. Scenes 4 and 7 leave the previous image in
@@ -95,40 +95,40 @@ public final class MansionScene
             case 4:
                 imgStatic  = Image.createImage("/bg06.png");
                 steps1     = 100;
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg06a.png");
                 break;
             case 5:
                 imgStatic  = Image.createImage("/bg07.png");
                 steps1     = 100;
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg07a.png");
                 imgScroll  = Image.createImage("/bg07b.png");
                 break;
             case 6:
                 imgStatic  = Image.createImage("/bg08.png");
                 steps1     = 100;
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg08a.png");
                 imgScroll  = Image.createImage("/bg08b.png");
                 break;
             case 7:
                 imgStatic  = Image.createImage("/bg09.png");
                 steps1     = 100;
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg09a.png");
                 break;
             case 8:
                 imgStatic  = Image.createImage("/bg10.png");
                 steps1     = 100;
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg10b.png");
                 imgScroll  = Image.createImage("/bg10a.png");
                 break;
             case 9:
                 imgStatic  = Image.createImage("/bg11.png");
                 steps1     = 100;
-                this.stage  = 2;
+                phase = 2;
                 imgDynamic = Image.createImage("/bg04a.png");
                 imgScroll  = Image.createImage("/bg11a.png");
                 break;
@@ -137,7 +137,7 @@ public final class MansionScene
                 steps1     = 30;
                 // drawStage has no phase 2 branch for this scene, so it starts in phase 1 and
                 // never enters a phase that would not advance.
-                this.stage  = 1;
+                phase = 1;
                 imgDynamic = Image.createImage("/bg12a.png");
                 imgScroll  = Image.createImage("/bg12b.png");
                 break;
@@ -161,7 +161,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1)
                         {
@@ -180,7 +180,7 @@ public final class MansionScene
                                 else
                                 {
                                     steps1     = 200;
-                                    this.stage  = 2;
+                                    phase = 2;
                                 }
                             }
                         }
@@ -195,13 +195,13 @@ public final class MansionScene
                                 else
                                 {
                                     steps1     = 200;
-                                    this.stage  = 2;
+                                    phase = 2;
                                 }
                             }
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -215,12 +215,12 @@ public final class MansionScene
                                 // left by 2 per frame.
                                 if (stageMax == 1) steps1 = 158;
                                 else if (stageMax == 2) steps1 = 115;
-                                this.stage  = 3;
+                                phase = 3;
                             }
                         }
                     }
                     // Draw image3
-                    else if (this.stage == 3)
+                    else if (phase == 3)
                     {
                         if (stageMax == 1)
                         {
@@ -233,7 +233,7 @@ public final class MansionScene
                                 else
                                 {
                                     steps1     = 120;
-                                    this.stage  = 4;
+                                    phase = 4;
                                 }
                             }
                         }
@@ -248,13 +248,13 @@ public final class MansionScene
                                 else
                                 {
                                     steps1     = 120;
-                                    this.stage  = 4;
+                                    phase = 4;
                                 }
                             }
                         }
                         return true;
                     }
-                    else if (this.stage == 4)
+                    else if (phase == 4)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -267,7 +267,7 @@ public final class MansionScene
                                 // The negative start places imgDynamic's left edge left of its
                                 // clip window, so it slides into view.
                                 steps1      = -28;
-                                this.stage  = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -278,7 +278,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,68,147,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,17,98,20);
@@ -293,11 +293,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 120;
-                            this.stage = 2;
+                            phase = 2;
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -308,12 +308,12 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 3;
+                                phase = 3;
                             }
                         }
                     }
                     // Draw image3
-                    else if (this.stage == 3)
+                    else if (phase == 3)
                     {
                         // imgScroll stays fixed for the whole phase and is not scrolled.
                         if (stageMax == 1) g.drawImage(imgScroll,179,89,20);
@@ -322,11 +322,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 200;
-                            this.stage = 4;
+                            phase = 4;
                         }
                         return true;
                     }
-                    else if (this.stage == 4)
+                    else if (phase == 4)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -337,7 +337,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -348,7 +348,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,165,145,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,124,109,20);
@@ -359,11 +359,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 120;
-                            this.stage = 2;
+                            phase = 2;
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -374,7 +374,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 200;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -385,7 +385,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,133,22,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,93,17,20);
@@ -396,11 +396,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 120;
-                            this.stage = 2;
+                            phase = 2;
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -411,7 +411,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 200;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -422,7 +422,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1)
                         {
@@ -440,7 +440,7 @@ public final class MansionScene
                                 else
                                 {
                                     steps1    = 120;
-                                    this.stage = 2;
+                                    phase = 2;
                                 }
                             }
                         }
@@ -455,13 +455,13 @@ public final class MansionScene
                                 else
                                 {
                                     steps1    = 120;
-                                    this.stage = 2;
+                                    phase = 2;
                                 }
                             }
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -472,12 +472,12 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 3;
+                                phase = 3;
                             }
                         }
                     }
                     // Draw image3
-                    else if (this.stage == 3)
+                    else if (phase == 3)
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,154,31,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,112,23,20);
@@ -485,11 +485,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 160;
-                            this.stage = 4;
+                            phase = 4;
                         }
                         return true;
                     }
-                    else if (this.stage == 4)
+                    else if (phase == 4)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -503,7 +503,7 @@ public final class MansionScene
                                 // path.
                                 if (stageMax == 1)steps1    = -72;
                                 else if (stageMax == 2)steps1    = -56;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -514,7 +514,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,9,91,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,8,63,20);
@@ -525,11 +525,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 120;
-                            this.stage = 2;
+                            phase = 2;
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -540,12 +540,12 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 3;
+                                phase = 3;
                             }
                         }
                     }
                     // Draw image3
-                    else if (this.stage == 3)
+                    else if (phase == 3)
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,150,189,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,112,128,20);
@@ -553,11 +553,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 20;
-                            this.stage = 4;
+                            phase = 4;
                         }
                         return true;
                     }
-                    else if (this.stage == 4)
+                    else if (phase == 4)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -568,7 +568,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 200;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -579,7 +579,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,173,138,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,126,105,20);
@@ -590,11 +590,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 120;
-                            this.stage = 2;
+                            phase = 2;
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -605,7 +605,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 200;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -615,7 +615,7 @@ public final class MansionScene
                 g.drawImage(imgStatic,0,0,20);
                 if (!loading)
                 {
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,122,100,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,90,75,20);
@@ -626,11 +626,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 20;
-                            this.stage = 2;
+                            phase = 2;
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -641,12 +641,12 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 3;
+                                phase = 3;
                             }
                         }
                     }
                     // Draw image3
-                    else if (this.stage == 3)
+                    else if (phase == 3)
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,48,145,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,30,101,20);
@@ -654,11 +654,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 20;
-                            this.stage = 4;
+                            phase = 4;
                         }
                         return true;
                     }
-                    else if (this.stage == 4)
+                    else if (phase == 4)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -669,7 +669,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -680,7 +680,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,174,152,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,130,116,20);
@@ -691,11 +691,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 20;
-                            this.stage = 2;
+                            phase = 2;
                         }
                         return true;
                     }
-                    else if (this.stage == 2)
+                    else if (phase == 2)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -706,12 +706,12 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 3;
+                                phase = 3;
                             }
                         }
                     }
                     // Draw image3
-                    else if (this.stage == 3)
+                    else if (phase == 3)
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,134,94,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,104,67,20);
@@ -719,11 +719,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 20;
-                            this.stage = 4;
+                            phase = 4;
                         }
                         return true;
                     }
-                    else if (this.stage == 4)
+                    else if (phase == 4)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -734,7 +734,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }
@@ -745,7 +745,7 @@ public final class MansionScene
                 if (!loading)
                 {
                     // Draw image1
-                    if (this.stage == 1)
+                    if (phase == 1)
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,26,10,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,15,9,20);
@@ -757,12 +757,12 @@ public final class MansionScene
                         {
                             // Scene 10 goes straight from phase 1 to phase 3.
                             steps1    = 256;
-                            this.stage = 3;
+                            phase = 3;
                         }
                         return true;
                     }
                     // Draw image3
-                    else if (this.stage == 3)
+                    else if (phase == 3)
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,20,32,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,13,22,20);
@@ -770,11 +770,11 @@ public final class MansionScene
                         else
                         {
                             steps1    = 20;
-                            this.stage = 4;
+                            phase = 4;
                         }
                         return true;
                     }
-                    else if (this.stage == 4)
+                    else if (phase == 4)
                     {
                         if (!MansionCanvas.paused)
                         {
@@ -785,7 +785,7 @@ public final class MansionScene
                             else
                             {
                                 steps1    = 256;
-                                this.stage = 1;
+                                phase = 1;
                             }
                         }
                     }

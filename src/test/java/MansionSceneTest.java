@@ -61,21 +61,21 @@ public class MansionSceneTest
             int layer = MansionHost.colourOf((String) row[0]);
             int backdrop = MansionHost.colourOf(MansionHost.BACKGROUNDS[scene - 1]);
             mansion.loadStage((byte) scene);
-            byte first = MansionScene.stage;
+            byte first = MansionScene.phase;
             boolean[] phases = new boolean[5];
             boolean left = false, shown = false, background = true;
-            for (int frame = 0; frame < 5000 && !(left && MansionScene.stage == first); frame++)
+            for (int frame = 0; frame < 5000 && !(left && MansionScene.phase == first); frame++)
             {
                 mansion.drawStage((byte) scene, false);
-                phases[MansionScene.stage] = true;
-                left |= MansionScene.stage != first;
+                phases[MansionScene.phase] = true;
+                left |= MansionScene.phase != first;
                 shown |= MansionHost.pixel(image, (Integer) row[2 * layout - 1], (Integer) row[2 * layout]) == layer;
                 background &= MansionHost.pixel(image, 0, 0) == backdrop;
             }
             String visited = "";
             for (int phase = 1; phase <= 4; phase++) if (phases[phase]) visited += phase;
             seen.append("layout " + layout + " scene " + scene + ": " + (background ? "background" : "other background")
-                    + ", phases " + visited + (MansionScene.stage == first ? ", back to the first" : ", stuck")
+                    + ", phases " + visited + (MansionScene.phase == first ? ", back to the first" : ", stuck")
                     + (shown ? ", layer shown" : ", layer not shown") + "\n");
         }
         return seen.toString();
