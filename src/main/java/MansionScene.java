@@ -23,13 +23,13 @@ public final class MansionScene
      * seeds both for the new scene, and drawStage advances them once per unpaused frame.
      */
     protected static byte   phase     = 1;
-    protected static int    steps1    = 1;
+    protected static int    counter   = 1;
     /**
-     * steps2 is the transition's running offset and predefined the offset it started from;
+     * scrollOffset is the transition's running offset and scrollLimit the offset it started from;
      * setScroll writes both.
      */
-    private static int    steps2    = 1;
-    private static int    predefined    = 0;
+    private static int    scrollOffset = 1;
+    private static int    scrollLimit  = 0;
     // Selects the layout (1 or 2) used for image positions and clipping
     protected static byte stageMax  = 2;
     protected static boolean terminate = false;
@@ -57,8 +57,8 @@ public final class MansionScene
         {
             case 1:
                 imgStatic  = Image.createImage("/bg03.png");
-                steps1     = 70;
-                // Scenes that set phase 2 open with a pause of steps1 frames before anything
+                counter = 70;
+                // Scenes that set phase 2 open with a pause of counter frames before anything
                 // moves.
                 phase = 2;
                 imgDynamic = Image.createImage("/bg03c.png");
@@ -76,15 +76,15 @@ public final class MansionScene
                 break;
             case 2:
                 // phase is not set here, so this scene resumes in whichever phase the previous
-                // scene left, with steps1 at 256.
+                // scene left, with counter at 256.
                 imgStatic  = Image.createImage("/bg04.png");
-                steps1     = 256;
+                counter = 256;
                 imgDynamic = Image.createImage("/bg04a.png");
                 imgScroll  = Image.createImage("/bg04b.png");
                 break;
             case 3:
                 imgStatic  = Image.createImage("/bg05.png");
-                steps1     = 100;
+                counter = 100;
                 phase = 2;
                 imgDynamic = Image.createImage("/bg05a.png");
                 // Scenes 3, 4 and 7 only alternate between phases 1 and 2 in drawStage, so
@@ -94,47 +94,47 @@ public final class MansionScene
                 break;
             case 4:
                 imgStatic  = Image.createImage("/bg06.png");
-                steps1     = 100;
+                counter = 100;
                 phase = 2;
                 imgDynamic = Image.createImage("/bg06a.png");
                 break;
             case 5:
                 imgStatic  = Image.createImage("/bg07.png");
-                steps1     = 100;
+                counter = 100;
                 phase = 2;
                 imgDynamic = Image.createImage("/bg07a.png");
                 imgScroll  = Image.createImage("/bg07b.png");
                 break;
             case 6:
                 imgStatic  = Image.createImage("/bg08.png");
-                steps1     = 100;
+                counter = 100;
                 phase = 2;
                 imgDynamic = Image.createImage("/bg08a.png");
                 imgScroll  = Image.createImage("/bg08b.png");
                 break;
             case 7:
                 imgStatic  = Image.createImage("/bg09.png");
-                steps1     = 100;
+                counter = 100;
                 phase = 2;
                 imgDynamic = Image.createImage("/bg09a.png");
                 break;
             case 8:
                 imgStatic  = Image.createImage("/bg10.png");
-                steps1     = 100;
+                counter = 100;
                 phase = 2;
                 imgDynamic = Image.createImage("/bg10b.png");
                 imgScroll  = Image.createImage("/bg10a.png");
                 break;
             case 9:
                 imgStatic  = Image.createImage("/bg11.png");
-                steps1     = 100;
+                counter = 100;
                 phase = 2;
                 imgDynamic = Image.createImage("/bg04a.png");
                 imgScroll  = Image.createImage("/bg11a.png");
                 break;
             case 10:
                 imgStatic  = Image.createImage("/bg12.png");
-                steps1     = 30;
+                counter = 30;
                 // drawStage has no phase 2 branch for this scene, so it starts in phase 1 and
                 // never enters a phase that would not advance.
                 phase = 1;
@@ -147,8 +147,8 @@ public final class MansionScene
 
     /**
      * Draws the background for scene layer and, unless loading, one frame of its animation. Phase
-     * 1 draws imgDynamic and phase 3 draws imgScroll while steps1 runs out. Phases 2 and 4 are
-     * pauses that count steps1 down by one. Returns true only on frames where a moving image was
+     * 1 draws imgDynamic and phase 3 draws imgScroll while counter runs out. Phases 2 and 4 are
+     * pauses that count counter down by one. Returns true only on frames where a moving image was
      * drawn; loading, pauses and an unknown layer return false. While MansionCanvas.paused is set,
      * images are still drawn but the counters hold.
      */
@@ -169,17 +169,17 @@ public final class MansionScene
                             // It is reset to the whole screen right after, so later drawing is not
                             // cut off.
                             g.setClip(21,114,192,132);
-                            g.drawImage(imgDynamic,steps1,115,20);
+                            g.drawImage(imgDynamic,counter,115,20);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
-                                // Here steps1 is the x position. Under layout 1 it climbs by 2
+                                // Here counter is the x position. Under layout 1 it climbs by 2
                                 // from the -28 set in phase 4 up to 210, giving (210 + 28) / 2 + 1
                                 // = 120 drawn frames before the 200-frame pause.
-                                if (steps1 < 209) steps1 += 2;
+                                if (counter < 209) counter += 2;
                                 else
                                 {
-                                    steps1     = 200;
+                                    counter = 200;
                                     phase = 2;
                                 }
                             }
@@ -187,14 +187,14 @@ public final class MansionScene
                         else if (stageMax == 2)
                         {
                             g.setClip(12,84,144,100);
-                            g.drawImage(imgDynamic,steps1,88,20);
+                            g.drawImage(imgDynamic,counter,88,20);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
-                                if (steps1 < 156) steps1 += 2;
+                                if (counter < 156) counter += 2;
                                 else
                                 {
-                                    steps1     = 200;
+                                    counter = 200;
                                     phase = 2;
                                 }
                             }
@@ -205,16 +205,16 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
                                 // Start x of imgScroll for each layout; phase 3 then slides it
                                 // left by 2 per frame.
-                                if (stageMax == 1) steps1 = 158;
-                                else if (stageMax == 2) steps1 = 115;
+                                if (stageMax == 1) counter = 158;
+                                else if (stageMax == 2) counter = 115;
                                 phase = 3;
                             }
                         }
@@ -225,14 +225,14 @@ public final class MansionScene
                         if (stageMax == 1)
                         {
                             g.setClip(61,126,93,69);
-                            g.drawImage(imgScroll,steps1,128,20);
+                            g.drawImage(imgScroll,counter,128,20);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
-                                if (steps1 > 30) steps1 -= 2;
+                                if (counter > 30) counter -= 2;
                                 else
                                 {
-                                    steps1     = 120;
+                                    counter = 120;
                                     phase = 4;
                                 }
                             }
@@ -240,14 +240,14 @@ public final class MansionScene
                         else if (stageMax == 2)
                         {
                             g.setClip(49,85,65,54);
-                            g.drawImage(imgScroll,steps1,90,20);
+                            g.drawImage(imgScroll,counter,90,20);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
-                                if (steps1 > 29) steps1 -= 2;
+                                if (counter > 29) counter -= 2;
                                 else
                                 {
-                                    steps1     = 120;
+                                    counter = 120;
                                     phase = 4;
                                 }
                             }
@@ -258,15 +258,15 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
                                 // The negative start places imgDynamic's left edge left of its
                                 // clip window, so it slides into view.
-                                steps1      = -28;
+                                counter = -28;
                                 phase = 1;
                             }
                         }
@@ -282,17 +282,17 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,68,147,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,17,98,20);
-                        // Here steps1 is only a countdown and the image stays fixed. Counting 256
+                        // Here counter is only a countdown and the image stays fixed. Counting 256
                         // down by 2 keeps it up for 129 frames (256, 254, ..., 0). Only the
                         // decrement waits for paused; the phase change below runs even while
                         // paused.
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
-                            steps1    = 120;
+                            counter = 120;
                             phase = 2;
                         }
                         return true;
@@ -301,13 +301,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 3;
                             }
                         }
@@ -318,10 +318,10 @@ public final class MansionScene
                         // imgScroll stays fixed for the whole phase and is not scrolled.
                         if (stageMax == 1) g.drawImage(imgScroll,179,89,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,131,76,20);
-                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
-                            steps1    = 200;
+                            counter = 200;
                             phase = 4;
                         }
                         return true;
@@ -330,13 +330,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 1;
                             }
                         }
@@ -352,13 +352,13 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,165,145,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,124,109,20);
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
-                            steps1    = 120;
+                            counter = 120;
                             phase = 2;
                         }
                         return true;
@@ -367,13 +367,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 200;
+                                counter = 200;
                                 phase = 1;
                             }
                         }
@@ -389,13 +389,13 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,133,22,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,93,17,20);
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
-                            steps1    = 120;
+                            counter = 120;
                             phase = 2;
                         }
                         return true;
@@ -404,13 +404,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 200;
+                                counter = 200;
                                 phase = 1;
                             }
                         }
@@ -427,19 +427,19 @@ public final class MansionScene
                         if (stageMax == 1)
                         {
                             g.setClip(147,238,72,52);
-                            // Offsets follow |steps1|, which runs from 72 down to 0 and back up to
+                            // Offsets follow |counter|, which runs from 72 down to 0 and back up to
                             // 73. At -72 the image sits at (149, 201), at 0 at (167, 237), and at
                             // 73 again at (149, 201). A shift of a negative value rounds toward
                             // minus infinity, e.g. -71 >> 2 = -18. Layout 2 runs the same path
                             // from -56 to 57 around (118, 168).
-                            g.drawImage(imgDynamic,167-Math.abs(steps1>>2),237-Math.abs(steps1>>1),20);
+                            g.drawImage(imgDynamic,167-Math.abs(counter>>2),237-Math.abs(counter>>1),20);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
-                                if (steps1 <= 72) steps1 ++;
+                                if (counter <= 72) counter ++;
                                 else
                                 {
-                                    steps1    = 120;
+                                    counter = 120;
                                     phase = 2;
                                 }
                             }
@@ -447,14 +447,14 @@ public final class MansionScene
                         else if (stageMax == 2)
                         {
                             g.setClip(114,170,37,36);
-                            g.drawImage(imgDynamic,118-Math.abs(steps1>>2),168-Math.abs(steps1>>1),20);
+                            g.drawImage(imgDynamic,118-Math.abs(counter>>2),168-Math.abs(counter>>1),20);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
-                                if (steps1 <= 56) steps1 ++;
+                                if (counter <= 56) counter ++;
                                 else
                                 {
-                                    steps1    = 120;
+                                    counter = 120;
                                     phase = 2;
                                 }
                             }
@@ -465,13 +465,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 3;
                             }
                         }
@@ -481,10 +481,10 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,154,31,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,112,23,20);
-                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
-                            steps1    = 160;
+                            counter = 160;
                             phase = 4;
                         }
                         return true;
@@ -493,16 +493,16 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
                                 // The negative start makes phase 1 begin at the far end of the
                                 // path.
-                                if (stageMax == 1)steps1    = -72;
-                                else if (stageMax == 2)steps1    = -56;
+                                if (stageMax == 1)counter = -72;
+                                else if (stageMax == 2)counter = -56;
                                 phase = 1;
                             }
                         }
@@ -518,13 +518,13 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,9,91,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,8,63,20);
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
-                            steps1    = 120;
+                            counter = 120;
                             phase = 2;
                         }
                         return true;
@@ -533,13 +533,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 3;
                             }
                         }
@@ -549,10 +549,10 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,150,189,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,112,128,20);
-                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
-                            steps1    = 20;
+                            counter = 20;
                             phase = 4;
                         }
                         return true;
@@ -561,13 +561,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 200;
+                                counter = 200;
                                 phase = 1;
                             }
                         }
@@ -583,13 +583,13 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,173,138,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,126,105,20);
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
-                            steps1    = 120;
+                            counter = 120;
                             phase = 2;
                         }
                         return true;
@@ -598,13 +598,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 200;
+                                counter = 200;
                                 phase = 1;
                             }
                         }
@@ -619,13 +619,13 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,122,100,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,90,75,20);
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
-                            steps1    = 20;
+                            counter = 20;
                             phase = 2;
                         }
                         return true;
@@ -634,13 +634,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 3;
                             }
                         }
@@ -650,10 +650,10 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,48,145,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,30,101,20);
-                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
-                            steps1    = 20;
+                            counter = 20;
                             phase = 4;
                         }
                         return true;
@@ -662,13 +662,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 1;
                             }
                         }
@@ -684,13 +684,13 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,174,152,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,130,116,20);
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
-                            steps1    = 20;
+                            counter = 20;
                             phase = 2;
                         }
                         return true;
@@ -699,13 +699,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 3;
                             }
                         }
@@ -715,10 +715,10 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,134,94,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,104,67,20);
-                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
-                            steps1    = 20;
+                            counter = 20;
                             phase = 4;
                         }
                         return true;
@@ -727,13 +727,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 1;
                             }
                         }
@@ -749,14 +749,14 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgDynamic,26,10,20);
                         else if (stageMax == 2) g.drawImage(imgDynamic,15,9,20);
-                        if (steps1 > 0)
+                        if (counter > 0)
                         {
-                            if (!MansionCanvas.paused) steps1 -= 2;
+                            if (!MansionCanvas.paused) counter -= 2;
                         }
                         else
                         {
                             // Scene 10 goes straight from phase 1 to phase 3.
-                            steps1    = 256;
+                            counter = 256;
                             phase = 3;
                         }
                         return true;
@@ -766,10 +766,10 @@ public final class MansionScene
                     {
                         if (stageMax == 1) g.drawImage(imgScroll,20,32,20);
                         else if (stageMax == 2) g.drawImage(imgScroll,13,22,20);
-                        if (steps1 > 0) { if (!MansionCanvas.paused) steps1 -= 2; }
+                        if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
-                            steps1    = 20;
+                            counter = 20;
                             phase = 4;
                         }
                         return true;
@@ -778,13 +778,13 @@ public final class MansionScene
                     {
                         if (!MansionCanvas.paused)
                         {
-                            if (steps1 > 0)
+                            if (counter > 0)
                             {
-                                steps1 --;
+                                counter --;
                             }
                             else
                             {
-                                steps1    = 256;
+                                counter = 256;
                                 phase = 1;
                             }
                         }
@@ -869,15 +869,15 @@ public final class MansionScene
      */
     protected static void setScroll(int offset)
     {
-    	steps2 = offset;
-    	predefined = steps2;
+    	scrollOffset = offset;
+    	scrollLimit = scrollOffset;
     }
 
 
     /**
-     * Draws one frame of the scroll and steps steps2 by one. imgPrevious is always exactly width
-     * pixels right of imgStatic, so the two backgrounds adjoin. On the frame that ends the scroll
-     * it drops imgPrevious, so the next loadTransition loads afresh, and returns false. Any other
+     * Draws one frame of the scroll and steps scrollOffset by one. imgPrevious is always exactly
+     * width pixels right of imgStatic, so the two backgrounds adjoin. On the frame that ends the
+     * scroll it drops imgPrevious, so the next loadTransition loads afresh, and returns false. Any other
      * subStage draws nothing and returns true.
      */
     protected final boolean drawTransition(byte subStage)
@@ -889,12 +889,12 @@ public final class MansionScene
             case 6:
             case 8:                    //  Scrollen1
             {
-                // Even subStages run steps2 from the offset through 0 to its negative. With width
-                // 176 and offset 88, imgPrevious moves from x 176 to 0 and back to 176 while
+                // Even subStages run scrollOffset from the offset through 0 to its negative. With
+                // width 176 and offset 88, imgPrevious moves from x 176 to 0 and back to 176 while
                 // imgStatic goes from 0 to -176 and back, over 177 frames.
-                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(steps2)<<1)-width,0,20);
-                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(steps2)<<1,0,20);
-                if (steps2 > -predefined) steps2 --;
+                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
+                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(scrollOffset)<<1,0,20);
+                if (scrollOffset > -scrollLimit) scrollOffset --;
                 else
                 {
                     imgPrevious = null;
@@ -909,9 +909,9 @@ public final class MansionScene
             {
                 // Odd subStages stop at 0, leaving imgPrevious at x 0 and imgStatic a full width
                 // to its left.
-                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(steps2)<<1)-width,0,20);
-                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(steps2)<<1,0,20);
-                if (steps2 > 0) steps2 --;
+                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
+                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(scrollOffset)<<1,0,20);
+                if (scrollOffset > 0) scrollOffset --;
                 else
                 {
                     imgPrevious = null;

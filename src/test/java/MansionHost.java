@@ -68,7 +68,7 @@ final class MansionHost
     // The animation's phase and counter
     static int[] counters()
     {
-        return new int[] {MansionScene.phase, MansionScene.steps1};
+        return new int[] {MansionScene.phase, MansionScene.counter};
     }
 
 

@@ -24,9 +24,9 @@ public class PixelEffectsTest
     {
         MansionHost.start();
         final Image frame = Image.createImage(240, 320);
-        // In layout 1 the layer is drawn at (steps1, 128); at steps1 90 it covers (100, 140).
+        // In layout 1 the layer is drawn at (counter, 128); at counter 90 it covers (100, 140).
         int shown = MansionHost.onEventThread(() -> {
-            for (int i = 0; i < 1000 && !(MansionScene.phase == 3 && MansionScene.steps1 <= 90); i++) MansionHost.paint(frame, 1);
+            for (int i = 0; i < 1000 && !(MansionScene.phase == 3 && MansionScene.counter <= 90); i++) MansionHost.paint(frame, 1);
             return MansionHost.pixel(frame, 100, 140);
         });
         int[] tinted = {MansionHost.colourOf("bg03b")};
