@@ -53,7 +53,7 @@ public class MansionCanvas extends Canvas
             buffer  = Image.createImage(getWidth(), getHeight());
             mansion = new MansionScene(buffer.getGraphics(), getWidth(), getHeight());
             // Layout 1's coordinates reach 219 x 290; layout 2's fit 176 x 208.
-            MansionScene.stageMax = (byte) (getWidth() >= 240 ? 1 : 2);
+            MansionScene.layout = (byte) (getWidth() >= 240 ? 1 : 2);
             load(scene);
         }
         if (next == 0)

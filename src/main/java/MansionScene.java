@@ -31,7 +31,7 @@ public final class MansionScene
     private static int    scrollOffset = 1;
     private static int    scrollLimit  = 0;
     // Selects the layout (1 or 2) used for image positions and clipping
-    protected static byte stageMax  = 2;
+    protected static byte layout    = 2;
     protected static boolean terminate = false;
 	private int[] rgbCols = null;
 
@@ -163,7 +163,7 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1)
+                        if (layout == 1)
                         {
                             // The clip confines the sliding image to its window in the background.
                             // It is reset to the whole screen right after, so later drawing is not
@@ -184,7 +184,7 @@ public final class MansionScene
                                 }
                             }
                         }
-                        else if (stageMax == 2)
+                        else if (layout == 2)
                         {
                             g.setClip(12,84,144,100);
                             g.drawImage(imgDynamic,counter,88,20);
@@ -213,8 +213,8 @@ public final class MansionScene
                             {
                                 // Start x of imgScroll for each layout; phase 3 then slides it
                                 // left by 2 per frame.
-                                if (stageMax == 1) counter = 158;
-                                else if (stageMax == 2) counter = 115;
+                                if (layout == 1) counter = 158;
+                                else if (layout == 2) counter = 115;
                                 phase = 3;
                             }
                         }
@@ -222,7 +222,7 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (stageMax == 1)
+                        if (layout == 1)
                         {
                             g.setClip(61,126,93,69);
                             g.drawImage(imgScroll,counter,128,20);
@@ -237,7 +237,7 @@ public final class MansionScene
                                 }
                             }
                         }
-                        else if (stageMax == 2)
+                        else if (layout == 2)
                         {
                             g.setClip(49,85,65,54);
                             g.drawImage(imgScroll,counter,90,20);
@@ -280,8 +280,8 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,68,147,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,17,98,20);
+                        if (layout == 1) g.drawImage(imgDynamic,68,147,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,17,98,20);
                         // Here counter is only a countdown and the image stays fixed. Counting 256
                         // down by 2 keeps it up for 129 frames (256, 254, ..., 0). Only the
                         // decrement waits for paused; the phase change below runs even while
@@ -316,8 +316,8 @@ public final class MansionScene
                     else if (phase == 3)
                     {
                         // imgScroll stays fixed for the whole phase and is not scrolled.
-                        if (stageMax == 1) g.drawImage(imgScroll,179,89,20);
-                        else if (stageMax == 2) g.drawImage(imgScroll,131,76,20);
+                        if (layout == 1) g.drawImage(imgScroll,179,89,20);
+                        else if (layout == 2) g.drawImage(imgScroll,131,76,20);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -350,8 +350,8 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,165,145,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,124,109,20);
+                        if (layout == 1) g.drawImage(imgDynamic,165,145,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,124,109,20);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -387,8 +387,8 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,133,22,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,93,17,20);
+                        if (layout == 1) g.drawImage(imgDynamic,133,22,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,93,17,20);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -424,7 +424,7 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1)
+                        if (layout == 1)
                         {
                             g.setClip(147,238,72,52);
                             // Offsets follow |counter|, which runs from 72 down to 0 and back up to
@@ -444,7 +444,7 @@ public final class MansionScene
                                 }
                             }
                         }
-                        else if (stageMax == 2)
+                        else if (layout == 2)
                         {
                             g.setClip(114,170,37,36);
                             g.drawImage(imgDynamic,118-Math.abs(counter>>2),168-Math.abs(counter>>1),20);
@@ -479,8 +479,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (stageMax == 1) g.drawImage(imgScroll,154,31,20);
-                        else if (stageMax == 2) g.drawImage(imgScroll,112,23,20);
+                        if (layout == 1) g.drawImage(imgScroll,154,31,20);
+                        else if (layout == 2) g.drawImage(imgScroll,112,23,20);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -501,8 +501,8 @@ public final class MansionScene
                             {
                                 // The negative start makes phase 1 begin at the far end of the
                                 // path.
-                                if (stageMax == 1)counter = -72;
-                                else if (stageMax == 2)counter = -56;
+                                if (layout == 1)counter = -72;
+                                else if (layout == 2)counter = -56;
                                 phase = 1;
                             }
                         }
@@ -516,8 +516,8 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,9,91,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,8,63,20);
+                        if (layout == 1) g.drawImage(imgDynamic,9,91,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,8,63,20);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -547,8 +547,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (stageMax == 1) g.drawImage(imgScroll,150,189,20);
-                        else if (stageMax == 2) g.drawImage(imgScroll,112,128,20);
+                        if (layout == 1) g.drawImage(imgScroll,150,189,20);
+                        else if (layout == 2) g.drawImage(imgScroll,112,128,20);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -581,8 +581,8 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,173,138,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,126,105,20);
+                        if (layout == 1) g.drawImage(imgDynamic,173,138,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,126,105,20);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -617,8 +617,8 @@ public final class MansionScene
                 {
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,122,100,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,90,75,20);
+                        if (layout == 1) g.drawImage(imgDynamic,122,100,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,90,75,20);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -648,8 +648,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (stageMax == 1) g.drawImage(imgScroll,48,145,20);
-                        else if (stageMax == 2) g.drawImage(imgScroll,30,101,20);
+                        if (layout == 1) g.drawImage(imgScroll,48,145,20);
+                        else if (layout == 2) g.drawImage(imgScroll,30,101,20);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -682,8 +682,8 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,174,152,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,130,116,20);
+                        if (layout == 1) g.drawImage(imgDynamic,174,152,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,130,116,20);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -713,8 +713,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (stageMax == 1) g.drawImage(imgScroll,134,94,20);
-                        else if (stageMax == 2) g.drawImage(imgScroll,104,67,20);
+                        if (layout == 1) g.drawImage(imgScroll,134,94,20);
+                        else if (layout == 2) g.drawImage(imgScroll,104,67,20);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -747,8 +747,8 @@ public final class MansionScene
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (stageMax == 1) g.drawImage(imgDynamic,26,10,20);
-                        else if (stageMax == 2) g.drawImage(imgDynamic,15,9,20);
+                        if (layout == 1) g.drawImage(imgDynamic,26,10,20);
+                        else if (layout == 2) g.drawImage(imgDynamic,15,9,20);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -764,8 +764,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (stageMax == 1) g.drawImage(imgScroll,20,32,20);
-                        else if (stageMax == 2) g.drawImage(imgScroll,13,22,20);
+                        if (layout == 1) g.drawImage(imgScroll,20,32,20);
+                        else if (layout == 2) g.drawImage(imgScroll,13,22,20);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {

@@ -43,7 +43,7 @@ public class HauntingMansionTest
             for (int i = 0; i < 100 && Arrays.equals(before, MansionHost.counters()); i++) Thread.sleep(10);
             assertFalse(Arrays.equals(before, MansionHost.counters()));
         }
-        assertEquals("layout 1 on a 240-wide screen", 1, MansionScene.stageMax);
+        assertEquals("layout 1 on a 240-wide screen", 1, MansionScene.layout);
     }
 
 

@@ -53,7 +53,7 @@ public class MansionSceneTest
     {
         Image image = Image.createImage(width, height);
         MansionScene mansion = new MansionScene(image.getGraphics(), width, height);
-        MansionScene.stageMax = (byte) layout;
+        MansionScene.layout = (byte) layout;
         StringBuilder seen = new StringBuilder();
         for (int scene = 1; scene <= 10; scene++)
         {
