@@ -33,7 +33,7 @@ public final class MansionScene
     // Selects the layout (1 or 2) used for image positions and clipping
     protected static byte layout    = 2;
     protected static boolean terminate = false;
-	private int[] rgbCols = null;
+	private int[] pixels = null;
 
     /**
      * All drawing goes to g. width and height give the full-screen clip restored after each
@@ -66,13 +66,13 @@ public final class MansionScene
 
 				// One int per pixel. getRGB with a scan length equal to the width fills the array
 				// row by row from the top-left corner.
-				rgbCols = new int[imgScroll.getWidth() * imgScroll.getHeight()];
-				imgScroll.getRGB(rgbCols, 0, imgScroll.getWidth(), 0, 0, imgScroll.getWidth(), imgScroll.getHeight());
-				PixelEffects.adjustBrightness(rgbCols, 100);
-				PixelEffects.tintAlpha(rgbCols, 0, 0x64000000);
+				pixels = new int[imgScroll.getWidth() * imgScroll.getHeight()];
+				imgScroll.getRGB(pixels, 0, imgScroll.getWidth(), 0, 0, imgScroll.getWidth(), imgScroll.getHeight());
+				PixelEffects.adjustBrightness(pixels, 100);
+				PixelEffects.tintAlpha(pixels, 0, 0x64000000);
 				// With processAlpha true, each pixel keeps the alpha written to the array; with
 				// false the image would be drawn fully opaque.
-				imgScroll  = Image.createRGBImage(rgbCols, imgScroll.getWidth(), imgScroll.getHeight(), true);
+				imgScroll  = Image.createRGBImage(pixels, imgScroll.getWidth(), imgScroll.getHeight(), true);
                 break;
             case 2:
                 // phase is not set here, so this scene resumes in whichever phase the previous
