@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws one animated scene per layer number 1 to 10, plus the sideways scroll between two
+ * Draws one animated scene per stage number 1 to 10, plus the sideways scroll between two
  * backgrounds. Every drawImage uses anchor 20, which is Graphics.TOP | Graphics.LEFT (16 + 4), so
  * each coordinate is the image's top-left corner.
  */
@@ -146,15 +146,15 @@ public final class MansionScene
 
 
     /**
-     * Draws the background for scene layer and, unless loading, one frame of its animation. Phase
+     * Draws the background for scene stage and, unless loading, one frame of its animation. Phase
      * 1 draws imgDynamic and phase 3 draws imgScroll while counter runs out. Phases 2 and 4 are
      * pauses that count counter down by one. Returns true only on frames where a moving image was
-     * drawn; loading, pauses and an unknown layer return false. While MansionCanvas.paused is set,
+     * drawn; loading, pauses and an unknown stage return false. While MansionCanvas.paused is set,
      * images are still drawn but the counters hold.
      */
-    protected final boolean drawStage(byte layer,boolean loading)
+    protected final boolean drawStage(byte stage,boolean loading)
     {
-        switch (layer)
+        switch (stage)
         {
             case 1:
                 g.drawImage(imgStatic,0,0,20);
@@ -797,14 +797,14 @@ public final class MansionScene
 
 
     /**
-     * Loads the earlier background used by a transition. SubStages 2-3, 4-5, 6-7 and 8-9 take the
+     * Loads the earlier background used by a transition. Stages 2-3, 4-5, 6-7 and 8-9 take the
      * backgrounds of scenes 3, 5, 7 and 9. An image already held is kept, so repeated calls within
      * one transition reload nothing. A failed load leaves imgPrevious null, and drawTransition
-     * then draws only imgStatic. Other subStages do nothing.
+     * then draws only imgStatic. Other stages do nothing.
      */
-    protected final void loadTransition(byte subStage)
+    protected final void loadTransition(byte stage)
     {
-    	switch (subStage)
+    	switch (stage)
         {
             case 2:
             case 3:
@@ -878,18 +878,18 @@ public final class MansionScene
      * Draws one frame of the scroll and steps scrollOffset by one. imgPrevious is always exactly
      * width pixels right of imgStatic, so the two backgrounds adjoin. On the frame that ends the
      * scroll it drops imgPrevious, so the next loadTransition loads afresh, and returns false. Any other
-     * subStage draws nothing and returns true.
+     * stage draws nothing and returns true.
      */
-    protected final boolean drawTransition(byte subStage)
+    protected final boolean drawTransition(byte stage)
     {
-        switch (subStage)
+        switch (stage)
         {
             case 2:
             case 4:
             case 6:
             case 8:                    //  Scrollen1
             {
-                // Even subStages run scrollOffset from the offset through 0 to its negative. With
+                // Even stages run scrollOffset from the offset through 0 to its negative. With
                 // width 176 and offset 88, imgPrevious moves from x 176 to 0 and back to 176 while
                 // imgStatic goes from 0 to -176 and back, over 177 frames.
                 if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
@@ -907,7 +907,7 @@ public final class MansionScene
             case 7:
 	        case 9:
             {
-                // Odd subStages stop at 0, leaving imgPrevious at x 0 and imgStatic a full width
+                // Odd stages stop at 0, leaving imgPrevious at x 0 and imgStatic a full width
                 // to its left.
                 if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
                 if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(scrollOffset)<<1,0,20);
