@@ -13,8 +13,8 @@ public final class MansionScene
     private Image   imgStatic  = null;
     private Image   imgDynamic = null;
     private Image   imgScroll  = null;
-    // Background of the previous scene, scrolled out during a transition
-    private Image   imgPrevious = null;
+    // Background that a transition slides in from the right of imgStatic
+    private Image   imgNext    = null;
     private Graphics g         = null;
     private int      width     = 0;
     private int      height    = 0;
@@ -797,9 +797,9 @@ public final class MansionScene
 
 
     /**
-     * Loads the earlier background used by a transition. Stages 2-3, 4-5, 6-7 and 8-9 take the
+     * Loads the background that a transition slides in. Stages 2-3, 4-5, 6-7 and 8-9 take the
      * backgrounds of scenes 3, 5, 7 and 9. An image already held is kept, so repeated calls within
-     * one transition reload nothing. A failed load leaves imgPrevious null, and drawTransition
+     * one transition reload nothing. A failed load leaves imgNext null, and drawTransition
      * then draws only imgStatic. Other stages do nothing.
      */
     protected final void loadTransition(byte stage)
@@ -809,11 +809,11 @@ public final class MansionScene
             case 2:
             case 3:
             {
-            	if (imgPrevious == null)
+            	if (imgNext == null)
             	{
 	                try
 	                {
-	                	imgPrevious = Image.createImage("/bg05.png");
+	                	imgNext = Image.createImage("/bg05.png");
 	                }
 	                catch (Exception ex) {}
             	}
@@ -822,11 +822,11 @@ public final class MansionScene
             case 4:
             case 5:
             {
-            	if (imgPrevious == null)
+            	if (imgNext == null)
             	{
 	                try
 	                {
-	                	imgPrevious = Image.createImage("/bg07.png");
+	                	imgNext = Image.createImage("/bg07.png");
 	                }
 	                catch (Exception ex) {}
             	}
@@ -835,11 +835,11 @@ public final class MansionScene
             case 6:
             case 7:
             {
-            	if (imgPrevious == null)
+            	if (imgNext == null)
             	{
 	                try
 	                {
-	                	imgPrevious = Image.createImage("/bg09.png");
+	                	imgNext = Image.createImage("/bg09.png");
 	                }
 	                catch (Exception ex) {}
             	}
@@ -848,11 +848,11 @@ public final class MansionScene
             case 8:
             case 9:
             {
-            	if (imgPrevious == null)
+            	if (imgNext == null)
             	{
 	                try
 	                {
-	                	imgPrevious = Image.createImage("/bg11.png");
+	                	imgNext = Image.createImage("/bg11.png");
 	                }
 	                catch (Exception ex) {}
             	}
@@ -864,7 +864,7 @@ public final class MansionScene
 
     /**
      * Sets the start offset of the next transition. Each step moves the images 2 pixels, so an
-     * offset of width / 2 starts imgPrevious just off the right edge. A zero or negative offset
+     * offset of width / 2 starts imgNext just off the right edge. A zero or negative offset
      * ends either kind of transition on its first frame.
      */
     protected static void setScroll(int offset)
@@ -875,10 +875,10 @@ public final class MansionScene
 
 
     /**
-     * Draws one frame of the scroll and steps scrollOffset by one. imgPrevious is always exactly
-     * width pixels right of imgStatic, so the two backgrounds adjoin. On the frame that ends the
-     * scroll it drops imgPrevious, so the next loadTransition loads afresh, and returns false. Any other
-     * stage draws nothing and returns true.
+     * Draws one frame of the scroll and steps scrollOffset by one. imgNext is always exactly width
+     * pixels right of imgStatic, so the two backgrounds adjoin. On the frame that ends the scroll
+     * it drops imgNext, so the next loadTransition loads afresh, and returns false. Any other stage
+     * draws nothing and returns true.
      */
     protected final boolean drawTransition(byte stage)
     {
@@ -890,14 +890,14 @@ public final class MansionScene
             case 8:                    //  Scrollen1
             {
                 // Even stages run scrollOffset from the offset through 0 to its negative. With
-                // width 176 and offset 88, imgPrevious moves from x 176 to 0 and back to 176 while
+                // width 176 and offset 88, imgNext moves from x 176 to 0 and back to 176 while
                 // imgStatic goes from 0 to -176 and back, over 177 frames.
                 if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
-                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(scrollOffset)<<1,0,20);
+                if (imgNext != null) g.drawImage(imgNext,Math.abs(scrollOffset)<<1,0,20);
                 if (scrollOffset > -scrollLimit) scrollOffset --;
                 else
                 {
-                    imgPrevious = null;
+                    imgNext = null;
                     return false;
                 }
                 break;
@@ -907,14 +907,14 @@ public final class MansionScene
             case 7:
 	        case 9:
             {
-                // Odd stages stop at 0, leaving imgPrevious at x 0 and imgStatic a full width
+                // Odd stages stop at 0, leaving imgNext at x 0 and imgStatic a full width
                 // to its left.
                 if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
-                if (imgPrevious != null) g.drawImage(imgPrevious,Math.abs(scrollOffset)<<1,0,20);
+                if (imgNext != null) g.drawImage(imgNext,Math.abs(scrollOffset)<<1,0,20);
                 if (scrollOffset > 0) scrollOffset --;
                 else
                 {
-                    imgPrevious = null;
+                    imgNext = null;
                     return false;
                 }
                 break;
