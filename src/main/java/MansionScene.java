@@ -46,8 +46,7 @@ public final class MansionScene
         this.height = height;
     }
 
-    // ====================== INITIALIZATION ==========================
-    
+
     protected final void loadStage(byte stage) throws IOException
     {
         // Loads one scene's images and seeds the phase and counter. An unknown number changes
@@ -887,7 +886,7 @@ public final class MansionScene
             case 2:
             case 4:
             case 6:
-            case 8:                    //  Scrollen1
+            case 8:
             {
                 // Even stages run scrollOffset from the offset through 0 to its negative. With
                 // width 176 and offset 88, imgNext moves from x 176 to 0 and back to 176 while
