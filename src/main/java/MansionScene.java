@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Draws one animated scene per stage number 1 to 10, plus the sideways scroll between two
- * backgrounds. Every drawImage uses anchor 20, which is Graphics.TOP | Graphics.LEFT (16 + 4), so
- * each coordinate is the image's top-left corner.
+ * backgrounds.
  */
 public final class MansionScene
 {
@@ -156,7 +155,7 @@ public final class MansionScene
         switch (stage)
         {
             case 1:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
@@ -168,7 +167,7 @@ public final class MansionScene
                             // It is reset to the whole screen right after, so later drawing is not
                             // cut off.
                             g.setClip(21,114,192,132);
-                            g.drawImage(imgDynamic,counter,115,20);
+                            g.drawImage(imgDynamic,counter,115,Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
@@ -186,7 +185,7 @@ public final class MansionScene
                         else if (layout == 2)
                         {
                             g.setClip(12,84,144,100);
-                            g.drawImage(imgDynamic,counter,88,20);
+                            g.drawImage(imgDynamic,counter,88,Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
@@ -224,7 +223,7 @@ public final class MansionScene
                         if (layout == 1)
                         {
                             g.setClip(61,126,93,69);
-                            g.drawImage(imgScroll,counter,128,20);
+                            g.drawImage(imgScroll,counter,128,Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
@@ -239,7 +238,7 @@ public final class MansionScene
                         else if (layout == 2)
                         {
                             g.setClip(49,85,65,54);
-                            g.drawImage(imgScroll,counter,90,20);
+                            g.drawImage(imgScroll,counter,90,Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
@@ -273,14 +272,14 @@ public final class MansionScene
                 }
                 return false;
             case 2:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,68,147,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,17,98,20);
+                        if (layout == 1) g.drawImage(imgDynamic,68,147,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,17,98,Graphics.TOP | Graphics.LEFT);
                         // Here counter is only a countdown and the image stays fixed. Counting 256
                         // down by 2 keeps it up for 129 frames (256, 254, ..., 0). Only the
                         // decrement waits for paused; the phase change below runs even while
@@ -315,8 +314,8 @@ public final class MansionScene
                     else if (phase == 3)
                     {
                         // imgScroll stays fixed for the whole phase and is not scrolled.
-                        if (layout == 1) g.drawImage(imgScroll,179,89,20);
-                        else if (layout == 2) g.drawImage(imgScroll,131,76,20);
+                        if (layout == 1) g.drawImage(imgScroll,179,89,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgScroll,131,76,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -343,14 +342,14 @@ public final class MansionScene
                 }
                 return false;
             case 3:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,165,145,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,124,109,20);
+                        if (layout == 1) g.drawImage(imgDynamic,165,145,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,124,109,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -380,14 +379,14 @@ public final class MansionScene
                 }
                 return false;
             case 4:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,133,22,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,93,17,20);
+                        if (layout == 1) g.drawImage(imgDynamic,133,22,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,93,17,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -417,7 +416,7 @@ public final class MansionScene
                 }
                 return false;
             case 5:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
@@ -431,7 +430,7 @@ public final class MansionScene
                             // 73 again at (149, 201). A shift of a negative value rounds toward
                             // minus infinity, e.g. -71 >> 2 = -18. Layout 2 runs the same path
                             // from -56 to 57 around (118, 168).
-                            g.drawImage(imgDynamic,167-Math.abs(counter>>2),237-Math.abs(counter>>1),20);
+                            g.drawImage(imgDynamic,167-Math.abs(counter>>2),237-Math.abs(counter>>1),Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
@@ -446,7 +445,7 @@ public final class MansionScene
                         else if (layout == 2)
                         {
                             g.setClip(114,170,37,36);
-                            g.drawImage(imgDynamic,118-Math.abs(counter>>2),168-Math.abs(counter>>1),20);
+                            g.drawImage(imgDynamic,118-Math.abs(counter>>2),168-Math.abs(counter>>1),Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,width,height);
                             if (!MansionCanvas.paused)
                             {
@@ -478,8 +477,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (layout == 1) g.drawImage(imgScroll,154,31,20);
-                        else if (layout == 2) g.drawImage(imgScroll,112,23,20);
+                        if (layout == 1) g.drawImage(imgScroll,154,31,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgScroll,112,23,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -509,14 +508,14 @@ public final class MansionScene
                 }
                 return false;
             case 6:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,9,91,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,8,63,20);
+                        if (layout == 1) g.drawImage(imgDynamic,9,91,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,8,63,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -546,8 +545,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (layout == 1) g.drawImage(imgScroll,150,189,20);
-                        else if (layout == 2) g.drawImage(imgScroll,112,128,20);
+                        if (layout == 1) g.drawImage(imgScroll,150,189,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgScroll,112,128,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -574,14 +573,14 @@ public final class MansionScene
                 }
                 return false;
             case 7:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,173,138,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,126,105,20);
+                        if (layout == 1) g.drawImage(imgDynamic,173,138,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,126,105,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -611,13 +610,13 @@ public final class MansionScene
                 }
                 return false;
             case 8:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,122,100,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,90,75,20);
+                        if (layout == 1) g.drawImage(imgDynamic,122,100,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,90,75,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -647,8 +646,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (layout == 1) g.drawImage(imgScroll,48,145,20);
-                        else if (layout == 2) g.drawImage(imgScroll,30,101,20);
+                        if (layout == 1) g.drawImage(imgScroll,48,145,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgScroll,30,101,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -675,14 +674,14 @@ public final class MansionScene
                 }
                 return false;
              case 9:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,174,152,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,130,116,20);
+                        if (layout == 1) g.drawImage(imgDynamic,174,152,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,130,116,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -712,8 +711,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (layout == 1) g.drawImage(imgScroll,134,94,20);
-                        else if (layout == 2) g.drawImage(imgScroll,104,67,20);
+                        if (layout == 1) g.drawImage(imgScroll,134,94,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgScroll,104,67,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -740,14 +739,14 @@ public final class MansionScene
                 }
                 return false;
             case 10:
-                g.drawImage(imgStatic,0,0,20);
+                g.drawImage(imgStatic,0,0,Graphics.TOP | Graphics.LEFT);
                 if (!loading)
                 {
                     // Draw image1
                     if (phase == 1)
                     {
-                        if (layout == 1) g.drawImage(imgDynamic,26,10,20);
-                        else if (layout == 2) g.drawImage(imgDynamic,15,9,20);
+                        if (layout == 1) g.drawImage(imgDynamic,26,10,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgDynamic,15,9,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0)
                         {
                             if (!MansionCanvas.paused) counter -= 2;
@@ -763,8 +762,8 @@ public final class MansionScene
                     // Draw image3
                     else if (phase == 3)
                     {
-                        if (layout == 1) g.drawImage(imgScroll,20,32,20);
-                        else if (layout == 2) g.drawImage(imgScroll,13,22,20);
+                        if (layout == 1) g.drawImage(imgScroll,20,32,Graphics.TOP | Graphics.LEFT);
+                        else if (layout == 2) g.drawImage(imgScroll,13,22,Graphics.TOP | Graphics.LEFT);
                         if (counter > 0) { if (!MansionCanvas.paused) counter -= 2; }
                         else
                         {
@@ -891,8 +890,8 @@ public final class MansionScene
                 // Even stages run scrollOffset from the offset through 0 to its negative. With
                 // width 176 and offset 88, imgNext moves from x 176 to 0 and back to 176 while
                 // imgStatic goes from 0 to -176 and back, over 177 frames.
-                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
-                if (imgNext != null) g.drawImage(imgNext,Math.abs(scrollOffset)<<1,0,20);
+                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,Graphics.TOP | Graphics.LEFT);
+                if (imgNext != null) g.drawImage(imgNext,Math.abs(scrollOffset)<<1,0,Graphics.TOP | Graphics.LEFT);
                 if (scrollOffset > -scrollLimit) scrollOffset --;
                 else
                 {
@@ -908,8 +907,8 @@ public final class MansionScene
             {
                 // Odd stages stop at 0, leaving imgNext at x 0 and imgStatic a full width
                 // to its left.
-                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,20);
-                if (imgNext != null) g.drawImage(imgNext,Math.abs(scrollOffset)<<1,0,20);
+                if (imgStatic  != null) g.drawImage(imgStatic,(Math.abs(scrollOffset)<<1)-width,0,Graphics.TOP | Graphics.LEFT);
+                if (imgNext != null) g.drawImage(imgNext,Math.abs(scrollOffset)<<1,0,Graphics.TOP | Graphics.LEFT);
                 if (scrollOffset > 0) scrollOffset --;
                 else
                 {
