@@ -28,17 +28,17 @@ public class HauntingMansion extends MIDlet implements Runnable
     public void run()
     {
         long before = System.currentTimeMillis();
-        long sleep = 0;
+        long elapsed = 0;
 
         while (!destroyed) {
             try {
                 // Repaint once more than 30 ms have passed, otherwise sleep for the rest
-                sleep = System.currentTimeMillis() - before;
-                if (sleep > 30) {
+                elapsed = System.currentTimeMillis() - before;
+                if (elapsed > 30) {
                     canvas.repaint();
                     before = System.currentTimeMillis();
                 } else {
-                    Thread.sleep(30 - sleep);
+                    Thread.sleep(30 - elapsed);
                 }
             } catch (Exception e) {}
         }
